@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,9 +96,7 @@ public class GameCreatorActivityTest {
         Screens.emptyDao().insertPuzzleRecord(new PuzzleRecord("00:03:00", "", "", 0, "NORMAL", 20));
         Screens.app().setSelectedLevel("NORMAL");
         PuzzleRecordActivity records = Robolectric.buildActivity(PuzzleRecordActivity.class).setup().get();
-        RecyclerView list = records.findViewById(R.id.recycleView_puzzles);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.card(records, 0).performClick();
 
         GameCreatorActivity creator = Screens.follow(records, GameCreatorActivity.class).get();
         assertEquals("00:03:00", Screens.app().getSelectedPuzzle().duration);

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -47,18 +46,8 @@ public class PuzzleRecordActivityTest {
         Screens.app().setSelectedLevel("EASY");
     }
 
-    private static View card(PuzzleRecordActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycleView_puzzles);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
-    private static int itemCount(PuzzleRecordActivity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.recycleView_puzzles)).getAdapter().getItemCount();
     }
 
     private static void answer(int button) {
@@ -71,9 +60,9 @@ public class PuzzleRecordActivityTest {
     public void listsTheLevelsRecordsAndReloadsOnResume() {
         ActivityController<PuzzleRecordActivity> controller = Robolectric.buildActivity(PuzzleRecordActivity.class).setup();
         PuzzleRecordActivity activity = controller.get();
-        assertEquals(2, itemCount(activity));
+        assertEquals(2, Screens.itemCount(activity));
 
-        View solvedCard = card(activity, 0);
+        View solvedCard = Screens.card(activity, 0);
         assertEquals("Duration: 00:07:41", text(solvedCard, R.id.txtRecordDuration));
         assertEquals("Best time: 00:07:41", text(solvedCard, R.id.txtRecordBestTime));
         Spanned completion = (Spanned) ((TextView) solvedCard.findViewById(R.id.txtRecordComplete)).getText();
@@ -83,7 +72,7 @@ public class PuzzleRecordActivityTest {
         assertEquals("100%", completion.subSequence(completion.getSpanStart(colour), completion.length()).toString());
         assertFalse(text(solvedCard, R.id.txtRecordTime).isEmpty());
 
-        View startedCard = card(activity, 1);
+        View startedCard = Screens.card(activity, 1);
         assertEquals(View.INVISIBLE, startedCard.findViewById(R.id.txtRecordBestTime).getVisibility());
         completion = (Spanned) ((TextView) startedCard.findViewById(R.id.txtRecordComplete)).getText();
         assertEquals(Color.RED, completion.getSpans(0, completion.length(), ForegroundColorSpan.class)[0].getForegroundColor());
@@ -91,23 +80,23 @@ public class PuzzleRecordActivityTest {
         controller.pause();
         dao.insertPuzzleRecord(new PuzzleRecord("00:00:09", "", "", 0, "EASY", 0));
         controller.resume();
-        assertEquals(3, itemCount(activity));
+        assertEquals(3, Screens.itemCount(activity));
     }
 
     @Test
     public void crossDeletesOneRecordOnlyWhenConfirmed() {
         PuzzleRecordActivity activity = Robolectric.buildActivity(PuzzleRecordActivity.class).setup().get();
 
-        card(activity, 1).findViewById(R.id.btnRecordClear).performClick();
+        Screens.card(activity, 1).findViewById(R.id.btnRecordClear).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(2, itemCount(activity));
+        assertEquals(2, Screens.itemCount(activity));
 
-        card(activity, 1).findViewById(R.id.btnRecordClear).performClick();
+        Screens.card(activity, 1).findViewById(R.id.btnRecordClear).performClick();
         assertEquals("Delete Puzzle ?", shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, itemCount(activity));
+        assertEquals(1, Screens.itemCount(activity));
         assertNull(dao.findById(started.id));
-        assertEquals("Duration: 00:07:41", text(card(activity, 0), R.id.txtRecordDuration));
+        assertEquals("Duration: 00:07:41", text(Screens.card(activity, 0), R.id.txtRecordDuration));
     }
 
     @Test
@@ -116,7 +105,7 @@ public class PuzzleRecordActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_delete_all));
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(0, itemCount(activity));
+        assertEquals(0, Screens.itemCount(activity));
         assertEquals(0, dao.loadAllPuzzleRecordsFromLevel("EASY").size());
         assertEquals(1, dao.loadAllPuzzleRecordsFromLevel("EXPERT").size());
     }

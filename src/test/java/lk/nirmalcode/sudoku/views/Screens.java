@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,17 @@ final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(next, intent).setup();
+    }
+
+    /** The list card at that position on the saved-puzzles screen. */
+    static View card(PuzzleRecordActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycleView_puzzles);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int itemCount(PuzzleRecordActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.recycleView_puzzles)).getAdapter().getItemCount();
     }
 
     /** Lets the generator thread finish and the timer's next tick reach the UI thread. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -89,10 +89,9 @@ public class SudokuActivityTest {
         assertTrue(saved.image.length > 0);
 
         PuzzleRecordActivity records = Robolectric.buildActivity(PuzzleRecordActivity.class).setup().get();
-        RecyclerView list = records.findViewById(R.id.recycleView_puzzles);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View card = Screens.card(records, 0);
+        assertEquals(1, Screens.itemCount(records));
+        card.performClick();
         GameCreatorActivity creator = Screens.follow(records, GameCreatorActivity.class).get();
         creator.findViewById(R.id.next_level_button).performClick();
         controller = Screens.follow(creator, SudokuActivity.class);
