@@ -43,8 +43,8 @@ public class GameCreatorActivity extends AppCompatActivity {
 
     PuzzleRecord puzzleRecord;
     /**
-     * Cancelled in enablePlayButton once loading is done; a cancelled Timer cannot be scheduled
-     * again.
+     * Cancelled in enablePlayButton once loading is done, and in onPause, which sets up a fresh
+     * one since a cancelled Timer cannot be scheduled again.
      */
     Timer timerForAd;
     TimerTask timerTask;
@@ -63,7 +63,7 @@ public class GameCreatorActivity extends AppCompatActivity {
      * Written by the generator's background thread and read by the timer's UI-thread callback to
      * decide when to show the play button.
      */
-    boolean puzzleLoadCompleted = false;
+    volatile boolean puzzleLoadCompleted = false;
 
     /**
      * Candidate digits for the row being filled; each accepted digit is removed, so a row never
@@ -523,10 +523,25 @@ public class GameCreatorActivity extends AppCompatActivity {
     @Override
     protected void onResume () {
         super.onResume();
-        // Polling only starts while loading is unfinished, because the timer is cancelled once
-        // loading completes.
+        // Polling only starts while loading is unfinished; once loading completes the play button
+        // is shown at once.
         if(!puzzleLoadCompleted)
             startTimer();
+        else
+            enablePlayButton();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timerForAd.cancel();
+        setupTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerForAd.cancel();
     }
     /**
      * Generates nothing; relies on the puzzle already held in GlobalClass and lets the play button

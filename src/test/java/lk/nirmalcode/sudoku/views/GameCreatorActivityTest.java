@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import lk.nirmalcode.sudoku.R;
 import lk.nirmalcode.sudoku.db.PuzzleRecord;
@@ -89,6 +92,30 @@ public class GameCreatorActivityTest {
             SudokuActivity sudoku = Screens.follow(creator, SudokuActivity.class).get();
             assertEquals(GlobalClass.EXTRA_GAME_MODE_NEW, sudoku.getIntent().getStringExtra(GlobalClass.EXTRA_GAME_MODE));
         }
+    }
+
+    @Test
+    public void leavingAndReturningWhileGeneratingStillEndsWithPlay() throws Exception {
+        // The generator runs on AsyncTask's serial executor, so it waits behind this task.
+        CountDownLatch generatorHeld = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                generatorHeld.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Screens.app().setSelectedLevel("EASY");
+        PuzzleRecordActivity records = Robolectric.buildActivity(PuzzleRecordActivity.class).setup().get();
+        records.findViewById(R.id.fab).performClick();
+        ActivityController<GameCreatorActivity> creator = Screens.follow(records, GameCreatorActivity.class);
+        try {
+            creator.pause().resume();
+        } finally {
+            generatorHeld.countDown();
+        }
+        Screens.waitForPuzzle(creator.get());
+        assertPlayButtonShown(creator.get());
     }
 
     @Test
