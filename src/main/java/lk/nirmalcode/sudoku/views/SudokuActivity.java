@@ -57,8 +57,8 @@ public class SudokuActivity extends AppCompatActivity {
             if (puzzleRecord.completed < 100) {
                 seconds++;
                 showTime();
+                handler.postDelayed(this, 1000);
             }
-            handler.postDelayed(this, 1000);
         }
     };
 
