@@ -67,10 +67,9 @@ public class PuzzleRecordListAdapter extends RecyclerView.Adapter<PuzzleRecordLi
                     PuzzleRecord puzzleRecord = puzzleRecordList.get(position);
 
                     globalClass.setSelectedPuzzle(puzzleRecord);
-                    Intent gameCreatorActivity = new Intent(view.getContext(), GameCreatorActivity.class);
-                    gameCreatorActivity.putExtra("lk.nirmalcode.sudoku.EXTRA_GAME_MODE",
-                            "lk.nirmalcode.sudoku.EXTRA_GAME_MODE_RESUME");
-                    view.getContext().startActivity(gameCreatorActivity);
+                    Intent intent = new Intent(view.getContext(), GameCreatorActivity.class);
+                    intent.putExtra(GlobalClass.EXTRA_GAME_MODE, GlobalClass.EXTRA_GAME_MODE_RESUME);
+                    view.getContext().startActivity(intent);
                 }
             });
         }
