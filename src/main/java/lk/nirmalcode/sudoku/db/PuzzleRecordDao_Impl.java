@@ -262,7 +262,7 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
       final int _cursorIndexOfBestTime = _cursor.getColumnIndexOrThrow("bestTime");
       final int _cursorIndexOfPuzzleData = _cursor.getColumnIndexOrThrow("puzzleData");
       final int _cursorIndexOfOriginalPuzzleData = _cursor.getColumnIndexOrThrow("originalPuzzleData");
-      final int _cursorIndexOfAScore = _cursor.getColumnIndexOrThrow("score");
+      final int _cursorIndexOfScore = _cursor.getColumnIndexOrThrow("score");
       final int _cursorIndexOfLevel = _cursor.getColumnIndexOrThrow("level");
       final int _cursorIndexOfCompleted = _cursor.getColumnIndexOrThrow("completed");
       final int _cursorIndexOfModified = _cursor.getColumnIndexOrThrow("modified");
@@ -276,8 +276,8 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
         _tmpPuzzleData = _cursor.getString(_cursorIndexOfPuzzleData);
         final String _tmpOriginalPuzzleData;
         _tmpOriginalPuzzleData = _cursor.getString(_cursorIndexOfOriginalPuzzleData);
-        final int _tmpAScore;
-        _tmpAScore = _cursor.getInt(_cursorIndexOfAScore);
+        final int _tmpScore;
+        _tmpScore = _cursor.getInt(_cursorIndexOfScore);
         final String _tmpLevel;
         _tmpLevel = _cursor.getString(_cursorIndexOfLevel);
         final int _tmpCompleted;
@@ -285,7 +285,7 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
         final byte[] _tmpImage;
         _tmpImage = _cursor.getBlob(_cursorIndexOfImage);
         final PuzzleRecord _item;
-        _item = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpAScore,_tmpLevel,_tmpCompleted,_tmpImage);
+        _item = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpScore,_tmpLevel,_tmpCompleted,_tmpImage);
         _item.id = _cursor.getString(_cursorIndexOfId);
         _item.bestTime = _cursor.getString(_cursorIndexOfBestTime);
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -320,7 +320,7 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
       final int _cursorIndexOfBestTime = _cursor.getColumnIndexOrThrow("bestTime");
       final int _cursorIndexOfPuzzleData = _cursor.getColumnIndexOrThrow("puzzleData");
       final int _cursorIndexOfOriginalPuzzleData = _cursor.getColumnIndexOrThrow("originalPuzzleData");
-      final int _cursorIndexOfAScore = _cursor.getColumnIndexOrThrow("score");
+      final int _cursorIndexOfScore = _cursor.getColumnIndexOrThrow("score");
       final int _cursorIndexOfLevel = _cursor.getColumnIndexOrThrow("level");
       final int _cursorIndexOfCompleted = _cursor.getColumnIndexOrThrow("completed");
       final int _cursorIndexOfModified = _cursor.getColumnIndexOrThrow("modified");
@@ -333,15 +333,15 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
         _tmpPuzzleData = _cursor.getString(_cursorIndexOfPuzzleData);
         final String _tmpOriginalPuzzleData;
         _tmpOriginalPuzzleData = _cursor.getString(_cursorIndexOfOriginalPuzzleData);
-        final int _tmpAScore;
-        _tmpAScore = _cursor.getInt(_cursorIndexOfAScore);
+        final int _tmpScore;
+        _tmpScore = _cursor.getInt(_cursorIndexOfScore);
         final String _tmpLevel;
         _tmpLevel = _cursor.getString(_cursorIndexOfLevel);
         final int _tmpCompleted;
         _tmpCompleted = _cursor.getInt(_cursorIndexOfCompleted);
         final byte[] _tmpImage;
         _tmpImage = _cursor.getBlob(_cursorIndexOfImage);
-        _result = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpAScore,_tmpLevel,_tmpCompleted,_tmpImage);
+        _result = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpScore,_tmpLevel,_tmpCompleted,_tmpImage);
         _result.id = _cursor.getString(_cursorIndexOfId);
         _result.bestTime = _cursor.getString(_cursorIndexOfBestTime);
         if (_cursor.isNull(_cursorIndexOfModified)) {
@@ -376,7 +376,7 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
       final int _cursorIndexOfBestTime = _cursor.getColumnIndexOrThrow("bestTime");
       final int _cursorIndexOfPuzzleData = _cursor.getColumnIndexOrThrow("puzzleData");
       final int _cursorIndexOfOriginalPuzzleData = _cursor.getColumnIndexOrThrow("originalPuzzleData");
-      final int _cursorIndexOfAScore = _cursor.getColumnIndexOrThrow("score");
+      final int _cursorIndexOfScore = _cursor.getColumnIndexOrThrow("score");
       final int _cursorIndexOfLevel = _cursor.getColumnIndexOrThrow("level");
       final int _cursorIndexOfCompleted = _cursor.getColumnIndexOrThrow("completed");
       final int _cursorIndexOfModified = _cursor.getColumnIndexOrThrow("modified");
@@ -390,15 +390,15 @@ public class PuzzleRecordDao_Impl implements PuzzleRecordDao {
         _tmpPuzzleData = _cursor.getString(_cursorIndexOfPuzzleData);
         final String _tmpOriginalPuzzleData;
         _tmpOriginalPuzzleData = _cursor.getString(_cursorIndexOfOriginalPuzzleData);
-        final int _tmpAScore;
-        _tmpAScore = _cursor.getInt(_cursorIndexOfAScore);
+        final int _tmpScore;
+        _tmpScore = _cursor.getInt(_cursorIndexOfScore);
         final String _tmpLevel;
         _tmpLevel = _cursor.getString(_cursorIndexOfLevel);
         final int _tmpCompleted;
         _tmpCompleted = _cursor.getInt(_cursorIndexOfCompleted);
         final byte[] _tmpImage;
         _tmpImage = _cursor.getBlob(_cursorIndexOfImage);
-        _item = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpAScore,_tmpLevel,_tmpCompleted,_tmpImage);
+        _item = new PuzzleRecord(_tmpDuration,_tmpPuzzleData,_tmpOriginalPuzzleData,_tmpScore,_tmpLevel,_tmpCompleted,_tmpImage);
         _item.id = _cursor.getString(_cursorIndexOfId);
         _item.bestTime = _cursor.getString(_cursorIndexOfBestTime);
         if (_cursor.isNull(_cursorIndexOfModified)) {
