@@ -33,7 +33,7 @@ import lk.nirmalcode.sudoku.utils.GlobalClass;
 public class GameCreatorActivity extends AppCompatActivity {
 
     private CardView btnPlay;
-    private ProgressBar btnLoading ;
+    private ProgressBar loadingIcon;
 
     /**
      * Shared application object: the level is read from it and the generated record is written to
@@ -46,7 +46,7 @@ public class GameCreatorActivity extends AppCompatActivity {
      * Cancelled in enablePlayButton once loading is done, and in onPause, which sets up a fresh
      * one since a cancelled Timer cannot be scheduled again.
      */
-    Timer timerForAd;
+    Timer loadingTimer;
     TimerTask timerTask;
 
     String mode;
@@ -91,8 +91,8 @@ public class GameCreatorActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         btnPlay = findViewById(R.id.next_level_button);
-        btnLoading = findViewById(R.id.loading_icon);
-        mLevelTextView = findViewById(R.id.app_title);
+        loadingIcon = findViewById(R.id.loading_icon);
+        titleTextView = findViewById(R.id.app_title);
 
         // The mode extra must be present, since a null mode makes the equalsIgnoreCase call below
         // throw.
@@ -534,14 +534,14 @@ public class GameCreatorActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        timerForAd.cancel();
+        loadingTimer.cancel();
         setupTimer();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerForAd.cancel();
+        loadingTimer.cancel();
     }
     /**
      * Generates nothing; relies on the puzzle already held in GlobalClass and lets the play button
@@ -589,14 +589,14 @@ public class GameCreatorActivity extends AppCompatActivity {
      */
     private void enablePlayButton() {
         if(puzzleLoadCompleted) {
-            btnLoading.setVisibility(View.GONE);
+            loadingIcon.setVisibility(View.GONE);
             btnPlay.setVisibility(View.VISIBLE);
-            mLevelTextView.setText(R.string.loading_window_title_done);
-            timerForAd.cancel();
+            titleTextView.setText(R.string.loading_window_title_done);
+            loadingTimer.cancel();
         }else{
             btnPlay.setVisibility(View.GONE);
-            btnLoading.setVisibility(View.VISIBLE);
-            mLevelTextView.setText(R.string.loading_window_title);
+            loadingIcon.setVisibility(View.VISIBLE);
+            titleTextView.setText(R.string.loading_window_title);
         }
 
     }
@@ -616,16 +616,16 @@ public class GameCreatorActivity extends AppCompatActivity {
             }
         };
 
-        timerForAd = new Timer();
+        loadingTimer = new Timer();
 
     }
     private void startTimer(){
         // First run immediately, then every 200 ms.
-        timerForAd.scheduleAtFixedRate(timerTask,0,200);
+        loadingTimer.scheduleAtFixedRate(timerTask,0,200);
     }
     
 
-    private TextView mLevelTextView;
+    private TextView titleTextView;
 
     /**
      * Serializes originalNum row by row into 162 chars, 81 flags then 81 values. Example: a row
