@@ -69,7 +69,7 @@ public class GameCreatorActivity extends AppCompatActivity {
      * Candidate digits for the row being filled; each accepted digit is removed, so a row never
      * repeats a digit.
      */
-    ArrayList<Character> arra = new ArrayList<>();
+    ArrayList<Character> candidates = new ArrayList<>();
 
     /**
      * Overwritten in onCreate from GlobalClass; hideCellsAccordingToLevel expects EASY, NORMAL,
@@ -353,14 +353,14 @@ public class GameCreatorActivity extends AppCompatActivity {
                 repeatCount = 0;
             } else {
 
-                arra.clear();
+                candidates.clear();
 
                 // Each attempt at a row gets the chars '1' to '9' in a fresh random order.
                 for (int k=0;k<9;k++) {
-                    arra.add(String.valueOf(k + 1).charAt(0));
+                    candidates.add(String.valueOf(k + 1).charAt(0));
                 }
 
-                Collections.shuffle(arra);
+                Collections.shuffle(candidates);
 
                 resetRow(i);
                 // index walks the candidates for the current column and goes back to -1 after each
@@ -370,20 +370,20 @@ public class GameCreatorActivity extends AppCompatActivity {
                 for (int j=0;j<9;j++) {
                     index += 1;
 
-                    originalNum[i][j] = arra.get(index);
+                    originalNum[i][j] = candidates.get(index);
 
                     // i + 1 turns the 0-based row into the 1-based band number checkValidity
                     // expects.
                     if (checkValidity(i + 1)) {
-                        arra.remove(index);
+                        candidates.remove(index);
                         index = -1;
                     } else {
-                        if (arra.size() != 0) { //if the remaining ArrayLists nonZero go back one from j and redo choosing
+                        if (candidates.size() != 0) { //if the remaining ArrayLists nonZero go back one from j and redo choosing
                             // Stepping j back makes the loop retry the same column with the next
                             // candidate.
                             j -= 1;
                         }
-                        if (index == arra.size() - 1) { //if all remaining items in arraylist failed, regenerate this row
+                        if (index == candidates.size() - 1) { //if all remaining items in arraylist failed, regenerate this row
                             // Once every remaining candidate is rejected, i -= 1 and the break
                             // make the outer i++ refill this same row from scratch.
                             i -= 1;
@@ -442,7 +442,7 @@ public class GameCreatorActivity extends AppCompatActivity {
 
     /**
      * For each row it draws a count between min and max and marks that many distinct columns
-     * accepted by checkPrevious in puzzleSerialNumber, where 1 means shown. It then sets every
+     * accepted by checkPrevious in shownCells, where 1 means shown. It then sets every
      * unmarked cell of originalNum to '0' and serializes the result as puzzleData.
      */
     private void hideCellsAccordingToLevel() {
@@ -468,16 +468,16 @@ public class GameCreatorActivity extends AppCompatActivity {
                 break;
         }
 
-        int[][] puzzleSerialNumber = new int[9][9];
+        int[][] shownCells = new int[9][9];
 
         for (int f=0;f<9;f++){
             for (int b=0;b<9;b++){
-                puzzleSerialNumber[f][b] = 0;
+                shownCells[f][b] = 0;
             }
         }
 
         Random rand1 = new Random();
-        int y1, n;
+        int column, n;
         Random rand = new Random();
 
         int missInARow = 0;
@@ -486,9 +486,9 @@ public class GameCreatorActivity extends AppCompatActivity {
             n = rand.nextInt(max - min + 1) + min;
             for (int j=0;j<n;j++) {
 
-                y1 = rand1.nextInt(9);
-                if (checkPrevious(puzzleSerialNumber,i,y1)) {
-                    puzzleSerialNumber[i][y1] = 1;
+                column = rand1.nextInt(9);
+                if (checkPrevious(shownCells,i,column)) {
+                    shownCells[i][column] = 1;
                     missInARow = 0;
                 } else {
                     // A rejected column does not count, so the row keeps drawing until n cells are
@@ -500,7 +500,7 @@ public class GameCreatorActivity extends AppCompatActivity {
                 // After five consecutive rejections the mask is cleared, and i = -1 with break
                 // restarts from row 0, so a row with no acceptable column cannot loop forever.
                 if (missInARow > 4) {
-                    clearCellsToZero(puzzleSerialNumber);
+                    clearCellsToZero(shownCells);
                     i = -1;
                     break;
                 }
@@ -510,7 +510,7 @@ public class GameCreatorActivity extends AppCompatActivity {
         for (int g=0;g<9;g++) {
             for (int h=0;h<9;h++) {
                 // Unmarked cells become '0', which cellsToPuzzleData writes as hidden.
-                if (puzzleSerialNumber[g][h] == 0) {
+                if (shownCells[g][h] == 0) {
                     originalNum[g][h] = '0';
                 }
             }
