@@ -74,8 +74,8 @@ public class PuzzleRecordActivity extends AppCompatActivity {
         });
 
         recyclerView = findViewById(R.id.recycleView_puzzles);
-        LinearLayoutManager levelsLayoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(levelsLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(puzzleRecordListAdapter);
     }
